@@ -38,7 +38,7 @@ import com.google.android.gms.ads.AdView;
 import exito.photo.frame.forest.R;
 import exito.photo.frame.forest.ShapeUtils.PatternItem;
 import exito.photo.frame.forest.utils.GradientColors;
-import exito.photo.frame.forest.utils.AssetCatalog;
+import exito.photo.frame.forest.helper.AssetCatalog;
 
 /**
  * Screen for composing a text overlay: the user picks the text, a font, and either a solid color,

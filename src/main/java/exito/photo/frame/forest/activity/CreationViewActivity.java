@@ -28,17 +28,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import exito.photo.frame.forest.R;
-import exito.photo.frame.forest.util.AppConstants;
+import exito.photo.frame.forest.helper.AppConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -178,19 +178,19 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         // Only the page-selected callback acts. It refreshes the "n/total" label unless no files
         // remain.
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 try {
 
                     if (files.length > 0) {
@@ -300,20 +300,20 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     // Loads the image at this page's path into imageView. Once the image is ready,
                     // the preview image is cleared. A failed load changes nothing, because both
                     // callbacks return false and leave handling to the default behavior.
-                    l.a(getActivity())
-                            .a(filePaths[pageIndex])
-                            .f().a(new f<String, b>() {
+                    Glide.with(getActivity())
+                            .load(filePaths[pageIndex])
+                            .dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             previewImage.setImageBitmap(null);
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -358,22 +358,22 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     TextView dialogMessage = (TextView) v.findViewById(R.id.txt_titleMessage);
                     titleAlert.setText(R.string.native_confirmationtitle);
                     dialogMessage.setText(R.string.native_deletemessage);
-                    builder.b(v);
-                    builder.a(false);
-                    builder.a("DELETE", new DialogInterface.OnClickListener() {
+                    builder.setView(v);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteImage();
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
                 break;
             case R.id.btn_sharefullgallery:

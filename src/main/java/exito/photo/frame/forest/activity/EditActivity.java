@@ -32,7 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.lyrebirdstudio.lyrebirdlibrary.e;
 import com.standlib.imagetasklib.bitmaputils.f;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 
 /**
  * Editor screen. Masked photos are stacked in editLayout, stickers and text in stickerLayout, and
- * a frame image sits over them. Confirming composes the layers into AssetCatalog.composedBitmap
+ * a frame image sits over them. Confirming composes the layers into AssetCatalog.finalBitmap
  * and opens FinalActivity.
  */
 public class EditActivity extends RuntimePermissionsActivity implements View.OnClickListener {
@@ -140,7 +140,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         shapeRecyclerView.setLayoutManager(layoutManager);
         frameRecyclerView.setLayoutManager(layoutManager1);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(manager);
 
     }
@@ -247,7 +247,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             case R.id.btn_confirmNAVMENU: {
                 try {
 
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(EditActivity.this, R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(EditActivity.this);
                     final View view1 = inflater.inflate(R.layout.native_dialoglayout, null);
 
@@ -264,9 +264,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     title.setLayoutParams(layoutParams);
                     Confirmmessage.setLayoutParams(layoutParams);
                     deleteCheckBox.setLayoutParams(layoutParams);
-                    builder.b(view1);
-                    builder.a(false);
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setView(view1);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Selection outlines and sticker controls are cleared before the
@@ -275,19 +275,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             deselectShapes();
                             hideStickerControls();
                             deselectClipArts();
-                            AssetCatalog.composedBitmap = AssetCatalog.composeLayers(editLayout, stickerLayout);
+                            AssetCatalog.finalBitmap = AssetCatalog.composeLayers(editLayout, stickerLayout);
                             Intent intent1 = new Intent(EditActivity.this, exito.photo.frame.forest.activity.FinalActivity.class);
                             EditActivity.this.startActivity(intent1);
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -314,17 +314,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
             }
             case R.id.btn_back_shape:
-                shapeRecyclerView.e(0);
+                shapeRecyclerView.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_frame:
-                frameRecyclerView.e(0);
+                frameRecyclerView.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                frameRecyclerView.e(0);
+                effectRecyclerView.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -387,7 +387,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             ShapeItem shapeItem = new ShapeItem();
             shapeItem.setImageView(shapeView.getImageView());
             shapeItem.setId(shapeCounter);
-            shapeItem.setOriginalBitmap(bitmap);
+            shapeItem.setSourceBitmap(bitmap);
             shapeItem.setMaskBitmap(gotMask);
             shapeItem.setShapeIndex(currentShapeIndex);
             shapeItem.setBitmap(sourceBitmap);
@@ -657,7 +657,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             } else if (catagoryName.equalsIgnoreCase("8")) {
                 smileyId = AppConstants.smileyCategory8[smileyPosition];
             }
-            Drawable drawable = android.support.v4.content.c.getDrawable(getApplicationContext(), smileyId.intValue());
+            Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), smileyId.intValue());
             addClipArt(drawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -907,7 +907,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     }
 
-    public class ShapeAdapter extends RecyclerView.a {
+    public class ShapeAdapter extends RecyclerView.Adapter {
 
         private Integer[] shapeResIds;
         private Context context;
@@ -918,12 +918,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindShape((ShapeViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createShapeViewHolder(parent, viewType);
         }
 
@@ -936,10 +936,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // Thumbnails come from shapeThumbResIds while the item count comes from shapeResIds
             // (maskResIds). Both arrays must have the same length, and thumbnail i must match mask
             // i.
-            l.c(context).a(AppConstants.shapeThumbResIds[position]).f()
-                    .a(holder.imageView);
+            Glide.with(context).load(AppConstants.shapeThumbResIds[position]).dontAnimate()
+                    .into(holder.imageView);
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -959,7 +959,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             // so createMaskedBitmap reads the new shape. Masking
                                             // getBitmap() rather than the original keeps any
                                             // effect already applied.
-                                            AssetCatalog.shapeItems.get(k).setShapeIndex(holder.f());
+                                            AssetCatalog.shapeItems.get(k).setShapeIndex(holder.getAdapterPosition());
                                             Bitmap createdMask = createMaskedBitmap(shapeItem1.getShapeIndex(), shapeItem1.getBitmap());
                                             Drawable actualDrawable = new BitmapDrawable(getResources(), createdMask);
                                             ImageView imageView = shapeItem1.getImageView();
@@ -986,11 +986,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return shapeResIds.length;
         }
 
-        class ShapeViewHolder extends RecyclerView.x {
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
 
             ImageView imageView;
 
@@ -1007,7 +1007,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * Holds the activity's own frame list, not a copy. Clearing that list in onDestroy empties
      * this adapter too.
      */
-    public class GalleryFrameAdapter extends RecyclerView.a {
+    public class GalleryFrameAdapter extends RecyclerView.Adapter {
 
         Context context;
         ArrayList<Bitmap> frameBitmaps;
@@ -1018,12 +1018,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindFrame((FrameViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createFrameViewHolder(parent, viewType);
         }
 
@@ -1037,7 +1037,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             // rebinds while scrolling.
             Bitmap bitmap = Bitmap.createScaledBitmap(frameBitmaps.get(position), 250, 100, false);
             holder.imageView.setImageBitmap(bitmap);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // galleryIndex records the tapped frame; frameIndex keeps the frame shown at
@@ -1049,11 +1049,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return frameBitmaps.size();
         }
 
-        public class FrameViewHolder extends RecyclerView.x {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
 
             ImageView imageView;
 

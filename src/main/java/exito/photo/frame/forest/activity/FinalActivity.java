@@ -31,8 +31,8 @@ import com.google.android.gms.ads.AdView;
 import com.standlib.imagetasklib.util.ImageTaskHelper;
 
 import exito.photo.frame.forest.R;
-import exito.photo.frame.forest.util.AppConstants;
-import exito.photo.frame.forest.util.AssetCatalog;
+import exito.photo.frame.forest.helper.AppConstants;
+import exito.photo.frame.forest.helper.AssetCatalog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,22 +152,22 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 lp.bottomMargin = 2;
                 titleAlert.setLayoutParams(lp);
                 dialogMessage.setLayoutParams(lp);
-                builder.b(v);
-                builder.a(false);
-                builder.a("SAVE", new DialogInterface.OnClickListener() {
+                builder.setView(v);
+                builder.setCancelable(false);
+                builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestStoragePermission();
                         dialog.dismiss();
                     }
                 });
-                builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
                 break;
             case R.id.btn_share:
                 // Sharing writes a new PNG to the app's own pictures folder every time, so no
@@ -203,9 +203,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 titleAlert1.setLayoutParams(lp1);
                 dialogMessage1.setLayoutParams(lp1);
                 chk_deletecreation1.setLayoutParams(lp1);
-                builder1.b(v1);
-                builder1.a(false);
-                builder1.a("SET", new DialogInterface.OnClickListener() {
+                builder1.setView(v1);
+                builder1.setCancelable(false);
+                builder1.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -218,13 +218,13 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                builder1.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder1.c();
+                builder1.show();
                 break;
         }
     }

@@ -84,7 +84,7 @@ public class AdsManager {
     }
 
     public void loadAds() {
-        // The download request is skipped on the very first run and sent on every run after it.
+        // The download request is sent on the very first run only, and skipped on every run after it.
         if(!isFirstRun()) {
             requestDownloadApp();
         }
