@@ -15,10 +15,10 @@ unpack() { # unpack AAR_FOLDER CLASSES_FOLDER: classes.jar and libs/*.jar of eac
         dir=$out/aars/unpacked/$(basename "$aar" .aar)
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            # exit code 11: nothing but META-INF in the jar
-            [ ! -e "$jar" ] || unzip -qqo "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
+            [ ! -e "$jar" ] || unzip -qo "$jar" -d "$2"
         done
     done
+    rm -rf "$2/META-INF"
 }
 unpack "$out/aars/main" "$out/classes"
 unpack "$out/aars/test" "$out/test-classes"

@@ -72,6 +72,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_addtext);
         bindViews();
+        // Until a swatch is tapped the text keeps the preview's own colour.
+        textColor = previewText.getCurrentTextColor();
         activity = AddtextActivity.this;
         // The ad request is sent only when there is a connection. The listener is attached
         // afterwards either way and just logs the outcome.
@@ -194,8 +196,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // through the dialog.
                 Intent backAddText = new Intent();
                 backAddText.putExtra("TEXT", previewText.getText().toString());
-                // textColor starts at 0 and stays 0 until a swatch is tapped, so a confirm with no
-                // color choice sends 0.
+                // textColor holds the preview's own colour until a swatch is tapped, so a confirm
+                // with no color choice sends the colour the preview showed.
                 backAddText.putExtra("TEXT_COLOR", textColor);
                 backAddText.putExtra("TEXT_TYPEFACE_POS", typefaceIndex);
                 backAddText.putExtra("TEXT_PATTERN_POS", patternIndex);

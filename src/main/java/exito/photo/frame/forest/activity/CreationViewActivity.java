@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -356,6 +358,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     View v = LayoutInflater.from(activity).inflate(R.layout.native_dialoglayout, null);
                     TextView titleAlert = (TextView) v.findViewById(R.id.txt_titleAlert);
                     TextView dialogMessage = (TextView) v.findViewById(R.id.txt_titleMessage);
+                    CheckBox dontAskAgain = (CheckBox) v.findViewById(R.id.chk_deletecreation);
                     titleAlert.setText(R.string.native_confirmationtitle);
                     dialogMessage.setText(R.string.native_deletemessage);
                     builder.setView(v);
@@ -363,6 +366,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (dontAskAgain.isChecked()) {
+                                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("delete_image_alert", true).apply();
+                            }
                             deleteImage();
                             dialog.dismiss();
                         }
@@ -446,8 +452,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     private Toast toast;
 
     /**
-     * Deletes the current photo: removes its media-store row and drops it from the pager arrays.
-     * The file itself is never removed here. When no photos remain, the activity finishes.
+     * Deletes the current photo: removes its media-store row, deletes the file and drops it from
+     * the pager arrays. When no photos remain, the activity finishes.
      */
     private void deleteImage() {
         try {
@@ -456,6 +462,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             File image = files[viewPager.getCurrentItem()].getAbsoluteFile();
             if (image.exists()) {
                 removeFromMediaStore(getContentResolver(), image);
+                image.delete();
                 int index = viewPager.getCurrentItem();
                 adapter.removePhoto(index);
 

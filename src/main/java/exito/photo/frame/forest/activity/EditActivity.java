@@ -588,8 +588,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
                 String text = data.getStringExtra("TEXT");
-                // Missing extras fall back to 0 or false, which selects the first font, pattern
-                // and colour.
+                // Missing extras fall back to 0 or false: the first font, pattern and gradient, and
+                // a TEXT_COLOR of 0, which is transparent. The text screen always sends them all.
                 int color = data.getIntExtra("TEXT_COLOR", 0);
                 int typeFacePos = data.getIntExtra("TEXT_TYPEFACE_POS", 0);
                 int patternPos = data.getIntExtra("TEXT_PATTERN_POS", 0);
