@@ -1,0 +1,53 @@
+package exito.photo.frame.forest.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import exito.photo.frame.forest.R;
+import exito.photo.frame.forest.helper.AppConstants;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: the banner and interstitial ads go through the ads SDK stand-in and block no screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdStandInScreensTest {
+
+    @Test
+    public void screensWithAdsStayUsableAndViewerBackLeavesAtOnce() throws Exception {
+        // The text screen loads its banner; once the failed load is reported, confirm still works.
+        AddtextActivity text = Robolectric.buildActivity(AddtextActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        text.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("hello", shadowOf(text).getResultIntent().getStringExtra("TEXT"));
+
+        // The viewer's interstitial never loads, so back and the back button finish it at once.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.FOLDER_NAME);
+        folder.mkdirs();
+        File picture = new File(folder, "IMG_1.png");
+        Files.write(picture.toPath(), new byte[]{1});
+        Intent intent = new Intent(text, CreationViewActivity.class)
+                .putExtra("position", 0).putExtra("filepath", new String[]{picture.getPath()}).putExtra("size", 1);
+        CreationViewActivity viewer = Robolectric.buildActivity(CreationViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.lbl_count)).getText().toString());
+        viewer.findViewById(R.id.img_backfullgallery).performClick();
+        assertTrue(viewer.isFinishing());
+        CreationViewActivity viewer2 = Robolectric.buildActivity(CreationViewActivity.class, intent).setup().get();
+        viewer2.onBackPressed();
+        assertTrue(viewer2.isFinishing());
+    }
+}
