@@ -137,7 +137,9 @@ public class TextAndStickerTest {
         TextView word = (TextView) ((StickerTextView) lastSticker(editor, request.intent, result)).getChildAt(0);
         assertTrue(word.getPaint().getShader() instanceof BitmapShader);
 
+        // A solid colour chosen after a pattern clears the pattern.
         text = Robolectric.buildActivity(AddtextActivity.class, request.intent).setup().get();
+        ((ViewGroup) ((ViewGroup) text.findViewById(R.id.hscrollview_pattern)).getChildAt(0)).getChildAt(5).performClick();
         ((ViewGroup) ((ViewGroup) text.findViewById(R.id.hscrollview_color)).getChildAt(0)).getChildAt(3).performClick();
         result = confirm(text);
         assertFalse(result.getBooleanExtra("TEXT_SHADER_ENABLED", true) || result.getBooleanExtra("TEXT_PATTERN_ENABLED", true));

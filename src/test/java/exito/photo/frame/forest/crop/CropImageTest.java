@@ -77,22 +77,13 @@ public class CropImageTest {
     }
 
     @Test
-    public void windowKeepsItsRatioInsideThePicture() {
+    public void squareWindowFitsATallPictureAndStopsAtItsEdges() {
+        // The app's window: fixed 1:1, not resizable.
         CropImageView view = new CropImageView(app);
-        view.setOptions(CropImageView.c.ON, 3, 2, true, false);
-        view.setImage(null, 100, 100);
-        // The largest 3:2 window that fits (100 x 66.7), centred.
-        assertEquals(new Rect(0, 17, 100, 84), view.getCropRect());
+        view.setOptions(CropImageView.c.ON, 1, 1, true, false);
+        view.setImage(null, 60, 100);
+        assertEquals(new Rect(0, 20, 60, 80), view.getCropRect());
         view.moveBy(-50, 1000);
-        assertEquals(new Rect(0, 33, 100, 100), view.getCropRect());
-        view.resizeBy(-40, 0);
-        assertEquals(new Rect(0, 33, 60, 73), view.getCropRect());
-        view.resizeBy(500, 500);
-        assertEquals(new Rect(0, 33, 100, 100), view.getCropRect());
-
-        // Without a fixed ratio the window starts as the whole picture.
-        view.setOptions(CropImageView.c.OFF, 1, 1, false, true);
-        view.setImage(null, 90, 60);
-        assertEquals(new Rect(0, 0, 90, 60), view.getCropRect());
+        assertEquals(new Rect(0, 40, 60, 100), view.getCropRect());
     }
 }
