@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the saved photos in the app folder. The pager, file list, paths and
- * position are static, so they are shared by every instance and outlive a single activity.
+ * Full-screen pager over the saved photos in the app folder. The file list, paths and position
+ * are static, so they are shared by every instance and outlive a single activity.
  */
 public class CreationViewActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     ImageView deleteButton;
     TextView pageCounter;
     private static int position;
-    static ViewPager viewPager;
+    ViewPager viewPager;
     PhotoPagerAdapter adapter;
     AdView adView;
     private InterstitialAd interstitialAd;
@@ -139,10 +139,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             filePaths = intent.getStringArrayExtra("filepath");
             photoCount = intent.getIntExtra("size", 0);
         }
+        // The folder is listed afresh for each viewer; if it can't be, files stays null and the
+        // viewer closes below.
+        files = null;
         try {
 
             // If storage is not mounted, directory stays null and the exists() call below throws.
-            // The catch then leaves files as it was.
+            // The catch then leaves files null.
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
 
@@ -154,7 +157,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             // The folder is only listed when it exists or could be created
             if ((directory.exists() || directory.mkdirs()) && directory.isDirectory()) {
                 // listFiles() returns null when the folder cannot be read. The length access then
-                // throws and is swallowed by the catch.
+                // throws and is caught, leaving files null.
                 files = directory.listFiles();
                 fileNames = new String[files.length];
                 fileTitles = new String[files.length];
@@ -164,6 +167,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (files == null) {
+            finish();
+            return;
         }
         try {
             // The page count comes from files, but each page loads its image from filePaths. Both

@@ -542,6 +542,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     // Cuts the bitmap to the outline of the shape mask at shapeIndex
     private Bitmap createMaskedBitmap(int shapeIndex, Bitmap bm) {
 
+        // A null bitmap gives null, not the mask left from an earlier shape.
+        maskBitmap = null;
         try {
 
             if (bm != null) {

@@ -230,12 +230,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     }
 
     /**
-     * Returns a FileProvider URI for a freshly written PNG, or null on an I/O error. The quality
-     * value 90 has no effect for PNG, which is lossless. A null bitmap throws a
-     * NullPointerException, which is not caught here.
+     * Returns a FileProvider URI for a freshly written PNG, or null on an I/O error or when there
+     * is no bitmap. The quality value 90 has no effect for PNG, which is lossless.
      */
     public Uri saveShareImage(Bitmap bitmap) {
         Uri shareFileUri;
+        if (bitmap == null) {
+            return null;
+        }
 
         try {
             File shareFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");

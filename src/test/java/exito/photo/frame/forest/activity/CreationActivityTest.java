@@ -109,6 +109,12 @@ public class CreationActivityTest {
 
     @Test
     public void listsOpensPagesAndSharesTheSavedPictures() {
+        // Without storage the viewer closes rather than paging through an earlier list.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Intent noStorage = new Intent().putExtra("position", 1).putExtra("filepath", paths);
+        assertTrue(Robolectric.buildActivity(CreationViewActivity.class, noStorage).setup().get().isFinishing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
         assertEquals(3, shown());
         openSecond();
         assertEquals("2/3", counter());

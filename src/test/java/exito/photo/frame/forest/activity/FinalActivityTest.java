@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import exito.photo.frame.forest.R;
@@ -92,6 +93,12 @@ public class FinalActivityTest {
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("exito.photo.frame.forest.provider", uri.getAuthority());
         assertEquals(Color.RED, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri)).getPixel(3, 4));
+
+        // With no picture kept, as after the process was recreated, share says so.
+        AssetCatalog.finalBitmap = null;
+        activity = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        activity.findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
