@@ -36,6 +36,10 @@ public class ImageTaskHelper {
     }
 
     private void save(Bitmap bitmap) {
+        if (bitmap == null) {
+            Toast.makeText(activity, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return;
+        }
         File folder = new File(Environment.getExternalStorageDirectory(), folderName);
         folder.mkdirs();
         // The time stamp keeps every save a new file.
