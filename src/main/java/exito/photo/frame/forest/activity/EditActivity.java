@@ -611,13 +611,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         // Result of the crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.REQUEST_CODE) {
             // The crop screen is started by startCrop. A resultCode of 204 is reported as failure,
             // and any other code is ignored.
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     String absolutePath = UriPathResolver.resolvePath(getApplicationContext(), (resultUri.getPath()));
                     // The cropped image is resolved to a file path and decoded. It becomes a new
                     // shape using the default shape index.
@@ -626,7 +626,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.RESULT_ERROR) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -728,12 +728,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * code 203.
      */
     public void startCrop(Uri imageUri) {
-        CropImage.a(imageUri)
-                .a(CropImageView.c.ON)
-                .c(false)
-                .d(true)
-                .a(1, 1)
-                .a(this);
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setResizable(false)
+                .setFixAspectRatio(true)
+                .setAspectRatio(1, 1)
+                .start(this);
     }
 
     @Override

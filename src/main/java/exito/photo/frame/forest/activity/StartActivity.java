@@ -82,18 +82,18 @@ public class StartActivity extends RuntimePermissionsActivity implements AdsMana
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Same 1:1 crop as EditActivity.startCrop; the result comes back with request 203.
-            CropImage.a(data.getData())
-                    .a(CropImageView.c.ON)
-                    .c(false)
-                    .d(true)
-                    .a(1, 1)
-                    .a(this);
-        } else if (requestCode == 203) {
+            CropImage.activity(data.getData())
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .setResizable(false)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(1, 1)
+                    .start(this);
+        } else if (requestCode == CropImage.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent(this, EditActivity.class);
-                intent.putExtra("FINAL_URI", CropImage.a(data).c().toString());
+                intent.putExtra("FINAL_URI", CropImage.getActivityResult(data).getUri().toString());
                 startActivity(intent);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.RESULT_ERROR) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }

@@ -10,8 +10,8 @@ import android.net.Uri;
  * picture can't be read, and RESULT_CANCELED on back.
  */
 public final class CropImage {
-    static final int REQUEST_CODE = 203;
-    static final int RESULT_ERROR = 204;
+    public static final int REQUEST_CODE = 203;
+    public static final int RESULT_ERROR = 204;
     static final String EXTRA_GUIDELINES = "CROP_GUIDELINES";
     static final String EXTRA_ASPECT_X = "CROP_ASPECT_X";
     static final String EXTRA_ASPECT_Y = "CROP_ASPECT_Y";
@@ -22,7 +22,7 @@ public final class CropImage {
     }
 
     /** A builder for the crop screen of the picture at source (file:// or content://). */
-    public static ActivityBuilder a(Uri source) {
+    public static ActivityBuilder activity(Uri source) {
         return new ActivityBuilder(source);
     }
 
@@ -30,7 +30,7 @@ public final class CropImage {
      * The crop screen's answer. Callers read it before checking the result code, so a missing
      * Intent (back, or an unreadable picture) gives a result whose Uri is null.
      */
-    public static ActivityResult a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         return new ActivityResult(data != null ? data.getData() : null);
     }
 
@@ -42,13 +42,13 @@ public final class CropImage {
         }
 
         /** When the guidelines are drawn inside the crop window. */
-        public ActivityBuilder a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             intent.putExtra(EXTRA_GUIDELINES, guidelines);
             return this;
         }
 
         /** The crop window's aspect ratio, width to height. */
-        public ActivityBuilder a(int aspectRatioX, int aspectRatioY) {
+        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
             intent.putExtra(EXTRA_ASPECT_X, aspectRatioX);
             intent.putExtra(EXTRA_ASPECT_Y, aspectRatioY);
             return this;
@@ -59,18 +59,18 @@ public final class CropImage {
          * it is the largest window of the aspect ratio that fits the picture, and the user only
          * moves it.
          */
-        public ActivityBuilder c(boolean resizable) {
+        public ActivityBuilder setResizable(boolean resizable) {
             intent.putExtra(EXTRA_RESIZABLE, resizable);
             return this;
         }
 
         /** Whether the crop window keeps the aspect ratio; without it the window starts as the whole picture. */
-        public ActivityBuilder d(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             intent.putExtra(EXTRA_FIX_ASPECT_RATIO, fixAspectRatio);
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             intent.setClass(activity, CropImageActivity.class);
             activity.startActivityForResult(intent, REQUEST_CODE);
         }
@@ -84,7 +84,7 @@ public final class CropImage {
         }
 
         /** The cropped image file. */
-        public Uri c() {
+        public Uri getUri() {
             return uri;
         }
     }

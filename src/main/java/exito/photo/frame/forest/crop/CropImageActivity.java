@@ -46,8 +46,8 @@ public class CropImageActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_crop);
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        CropImageView.c guidelines = (CropImageView.c) intent.getSerializableExtra(CropImage.EXTRA_GUIDELINES);
-        cropImageView.setOptions(guidelines != null ? guidelines : CropImageView.c.ON_TOUCH,
+        CropImageView.Guidelines guidelines = (CropImageView.Guidelines) intent.getSerializableExtra(CropImage.EXTRA_GUIDELINES);
+        cropImageView.setOptions(guidelines != null ? guidelines : CropImageView.Guidelines.ON_TOUCH,
                 intent.getIntExtra(CropImage.EXTRA_ASPECT_X, 1), intent.getIntExtra(CropImage.EXTRA_ASPECT_Y, 1),
                 intent.getBooleanExtra(CropImage.EXTRA_FIX_ASPECT_RATIO, false),
                 intent.getBooleanExtra(CropImage.EXTRA_RESIZABLE, true));

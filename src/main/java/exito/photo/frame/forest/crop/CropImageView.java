@@ -19,7 +19,7 @@ import android.view.View;
 public class CropImageView extends View {
 
     /** When the guidelines (thirds of the crop window) are drawn. */
-    public enum c {
+    public enum Guidelines {
         OFF, ON_TOUCH, ON
     }
 
@@ -31,7 +31,7 @@ public class CropImageView extends View {
     private Bitmap bitmap;
     private int imageWidth;
     private int imageHeight;
-    private c guidelines = c.ON_TOUCH;
+    private Guidelines guidelines = Guidelines.ON_TOUCH;
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
     private boolean fixAspectRatio;
@@ -50,7 +50,7 @@ public class CropImageView extends View {
     }
 
     /** Set before setImage, which places the window by these options. */
-    public void setOptions(c guidelines, int aspectRatioX, int aspectRatioY, boolean fixAspectRatio, boolean resizable) {
+    public void setOptions(Guidelines guidelines, int aspectRatioX, int aspectRatioY, boolean fixAspectRatio, boolean resizable) {
         this.guidelines = guidelines;
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
@@ -177,7 +177,7 @@ public class CropImageView extends View {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         canvas.drawRect(r, paint);
-        if (guidelines == c.ON || (guidelines == c.ON_TOUCH && touching)) {
+        if (guidelines == Guidelines.ON || (guidelines == Guidelines.ON_TOUCH && touching)) {
             paint.setStrokeWidth(1);
             for (int i = 1; i <= 2; i++) {
                 float x = r.left + r.width() * i / 3;

@@ -46,7 +46,8 @@ public class CropImageTest {
         out.close();
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CropImage.a(Uri.fromFile(file)).a(CropImageView.c.ON).c(false).d(true).a(1, 1).a(caller);
+        CropImage.activity(Uri.fromFile(file)).setGuidelines(CropImageView.Guidelines.ON).setResizable(false)
+                .setFixAspectRatio(true).setAspectRatio(1, 1).start(caller);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(203, started.requestCode);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, started.intent).setup().get();
@@ -60,7 +61,7 @@ public class CropImageTest {
         crop.findViewById(R.id.btn_crop).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        Bitmap result = BitmapFactory.decodeFile(CropImage.a(shadowOf(crop).getResultIntent()).c().getPath());
+        Bitmap result = BitmapFactory.decodeFile(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath());
         assertEquals(60, result.getWidth());
         assertEquals(60, result.getHeight());
         assertEquals(Color.rgb(984 & 255, 0, 3), result.getPixel(0, 0));
@@ -73,14 +74,14 @@ public class CropImageTest {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         assertTrue(crop.isFinishing());
         assertEquals(204, shadowOf(crop).getResultCode());
-        assertNull(CropImage.a(shadowOf(crop).getResultIntent()).c());
+        assertNull(CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri());
     }
 
     @Test
     public void squareWindowFitsATallPictureAndStopsAtItsEdges() {
         // The app's window: fixed 1:1, not resizable.
         CropImageView view = new CropImageView(app);
-        view.setOptions(CropImageView.c.ON, 1, 1, true, false);
+        view.setOptions(CropImageView.Guidelines.ON, 1, 1, true, false);
         view.setImage(null, 60, 100);
         assertEquals(new Rect(0, 20, 60, 80), view.getCropRect());
         view.moveBy(-50, 1000);
