@@ -12,9 +12,9 @@ public class LoadMakSekure
         System.loadLibrary("MakSekure");
     }
 
-    public LoadMakSekure(Context contx)
+    public LoadMakSekure(Context context)
     {
-        this.context=contx;
+        this.context=context;
     }
 
     /**

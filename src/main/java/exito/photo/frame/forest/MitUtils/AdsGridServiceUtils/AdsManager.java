@@ -26,10 +26,7 @@ import org.json.JSONObject;
  */
 public class AdsManager {
 
-    /**
-     * Used as the key of the has-run flag, not as a preferences file name.
-     */
-    private static String PREF_NAME="install_pref";
+    private static String HAS_RUN_KEY="install_pref";
 
     private int retryCount = 0;
     private String lastResponse = "";
@@ -85,20 +82,20 @@ public class AdsManager {
 
     public void loadAds() {
         // The download request is sent on the very first run only, and skipped on every run after it.
-        if(!isFirstRun()) {
+        if(!hasRunBefore()) {
             requestDownloadApp();
         }
         fetchAds();
     }
 
     // Returns whether the app has run before; marks it as run on the first call.
-    private boolean isFirstRun() {
+    private boolean hasRunBefore() {
         SharedPreferences myPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isRan = myPrefs.getBoolean(PREF_NAME, false);
-        if(!isRan) {
-            myPrefs.edit().putBoolean(PREF_NAME, true).apply();
+        boolean hasRun = myPrefs.getBoolean(HAS_RUN_KEY, false);
+        if(!hasRun) {
+            myPrefs.edit().putBoolean(HAS_RUN_KEY, true).apply();
         }
-        return isRan;
+        return hasRun;
     }
 
 

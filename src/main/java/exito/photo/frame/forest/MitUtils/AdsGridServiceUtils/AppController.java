@@ -56,12 +56,12 @@ public class AppController extends Application {
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         // An empty or null tag falls back to the shared class tag, so cancelPendingRequests(TAG)
         // cancels these requests too.
-        req.setTag((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 
