@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -233,7 +235,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
             }
             case R.id.btn_stickerNAVMENU:
-                Intent stickerIntent = new Intent(getApplicationContext(), exito.photo.frame.forest.activity.SmileyActivity.class);
+                Intent stickerIntent = new Intent(getApplicationContext(), SmileyActivity.class);
                 this.startActivityForResult(stickerIntent, 3);
                 break;
             case R.id.btn_textNAVMENU:
@@ -241,28 +243,28 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 deselectShapes();
                 deselectClipArts();
                 hideStickerControls();
-                Intent intent = new Intent(getApplicationContext(), exito.photo.frame.forest.activity.AddtextActivity.class);
+                Intent intent = new Intent(getApplicationContext(), AddtextActivity.class);
                 this.startActivityForResult(intent, 2);
                 break;
             case R.id.btn_confirmNAVMENU: {
                 try {
 
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(EditActivity.this);
                     final View view1 = inflater.inflate(R.layout.native_dialoglayout, null);
 
                     CheckBox deleteCheckBox = (CheckBox) view1.findViewById(R.id.chk_deletecreation);
                     TextView title = (TextView) view1.findViewById(R.id.txt_titleAlert);
-                    TextView Confirmmessage = (TextView) view1.findViewById(R.id.txt_titleMessage);
+                    TextView confirmMessage = (TextView) view1.findViewById(R.id.txt_titleMessage);
                     title.setText(R.string.native_confirmationtitle);
-                    Confirmmessage.setText(R.string.native_confirmmessage);
+                    confirmMessage.setText(R.string.native_confirmmessage);
                     deleteCheckBox.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = 35;
                     layoutParams.topMargin = 2;
                     layoutParams.bottomMargin = 2;
                     title.setLayoutParams(layoutParams);
-                    Confirmmessage.setLayoutParams(layoutParams);
+                    confirmMessage.setLayoutParams(layoutParams);
                     deleteCheckBox.setLayoutParams(layoutParams);
                     builder.setView(view1);
                     builder.setCancelable(false);
@@ -276,7 +278,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             hideStickerControls();
                             deselectClipArts();
                             AssetCatalog.finalBitmap = AssetCatalog.composeLayers(editLayout, stickerLayout);
-                            Intent intent1 = new Intent(EditActivity.this, exito.photo.frame.forest.activity.FinalActivity.class);
+                            Intent intent1 = new Intent(EditActivity.this, FinalActivity.class);
                             EditActivity.this.startActivity(intent1);
                             dialog.dismiss();
                         }
@@ -379,8 +381,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             }
             // sourceBitmap is kept unmasked; applyEffect copies it when an effect is chosen.
             sourceBitmap = bitmap;
-            Bitmap gotMask = createMaskedBitmap(currentShapeIndex, bitmap);
-            shapeView = new ShapeView(getApplicationContext(), gotMask, opacitySeekBar, opacityShapeLayout, navigationMenu, shapeLayout, frameLayout,effectLayout);
+            Bitmap maskedBitmap = createMaskedBitmap(currentShapeIndex, bitmap);
+            shapeView = new ShapeView(getApplicationContext(), maskedBitmap, opacitySeekBar, opacityShapeLayout, navigationMenu, shapeLayout, frameLayout,effectLayout);
             editLayout.addView(shapeView);
             shapeCounter++;
             shapeView.setId(shapeCounter);
@@ -388,7 +390,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             shapeItem.setImageView(shapeView.getImageView());
             shapeItem.setId(shapeCounter);
             shapeItem.setSourceBitmap(bitmap);
-            shapeItem.setMaskBitmap(gotMask);
+            shapeItem.setMaskBitmap(maskedBitmap);
             shapeItem.setShapeIndex(currentShapeIndex);
             shapeItem.setBitmap(sourceBitmap);
             AssetCatalog.shapeItems.add(shapeItem);
@@ -437,8 +439,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
                 if (workingBitmap == null)
                     workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                if (com.lyrebirdstudio.lyrebirdlibrary.EffectFragment.d == null)
-                    com.lyrebirdstudio.lyrebirdlibrary.EffectFragment.a();
+                if (EffectFragment.d == null)
+                    EffectFragment.a();
 
                 effectAdapter = new e(com.lyrebirdstudio.lyrebirdlibrary.b.a, new e.a() {
                     @Override
@@ -618,7 +620,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
-                    String absolutePath = UriPathResolver.resolvePath(getApplicationContext(), (resultUri.getPath()));
+                    String absolutePath = UriPathResolver.resolvePath(getApplicationContext(), resultUri.getPath());
                     // The cropped image is resolved to a file path and decoded. It becomes a new
                     // shape using the default shape index.
                     Bitmap bm = BitmapDecoder.decodeBitmap(Uri.parse(absolutePath));
@@ -659,7 +661,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             } else if (catagoryName.equalsIgnoreCase("8")) {
                 smileyId = AppConstants.smileyCategory8[smileyPosition];
             }
-            Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), smileyId.intValue());
+            Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), smileyId.intValue());
             addClipArt(drawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -692,10 +694,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             textSticker.settypeface(font);
             textSticker.setshader(patternPos, isPatternEnabled);
             textSticker.setColorCombinationShaderAddText(colorPos, isColorEnabled);
-            // New text starts as a fixed 400 by 250 pixel box centred in stickerLayout. -1 is
-            // RelativeLayout.TRUE.
+            // New text starts as a fixed 400 by 250 pixel box centred in stickerLayout.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(textSticker, layoutParams);
             // Post-increment, so the first text sticker gets id 0. Clip art ids also start at 0 in
             // the same layout.
