@@ -176,7 +176,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             // The page count comes from files, but each page loads its image from filePaths. Both
             // arrays must stay index-aligned. For example, with 5 files and 5 paths, page 2 shows
             // filePaths[2].
-            adapter = new CreationViewActivity.PhotoPagerAdapter(getSupportFragmentManager());
+            adapter = new PhotoPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
             updateCounter();
@@ -237,7 +237,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             return files.length;
         }
         public Fragment getItem(int position) {
-            return Fragment_comman.newInstance(position, filePaths);
+            return PhotoFragment.newInstance(position, filePaths);
         }
 
         // Makes the pager rebuild its pages after a photo was removed
@@ -272,18 +272,18 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      * One pager page. It keeps its index and the path array it was created with in its arguments,
      * so the page survives being recreated from saved state.
      */
-    public static class Fragment_comman extends Fragment {
+    public static class PhotoFragment extends Fragment {
         public static final String ARG_PAGE_KEY = "ARG_PAGE";
         public static final String FILE_PATH_KEY = "FILE_PATH";
         private int pageIndex;
         String[] filePaths;
         ImageView previewImage;
 
-        public static Fragment_comman newInstance(int page, String[] filepath) {
+        public static PhotoFragment newInstance(int page, String[] filepath) {
             Bundle args = new Bundle();
             args.putInt(ARG_PAGE_KEY, page);
             args.putStringArray(FILE_PATH_KEY, filepath);
-            Fragment_comman fragment = new Fragment_comman();
+            PhotoFragment fragment = new PhotoFragment();
             fragment.setArguments(args);
             return fragment;
         }
@@ -409,18 +409,18 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
             // The file is taken from the current pager index, which relies on the pager index
             // matching the files array.
-            File fil = files[viewPager.getCurrentItem()].getAbsoluteFile();
+            File file = files[viewPager.getCurrentItem()].getAbsoluteFile();
 
-            if (fil.exists()) {
+            if (file.exists()) {
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(CreationViewActivity.this,
                         "exito.photo.frame.forest.provider",
-                        fil);
+                        file);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 try {
                     startActivity(Intent.createChooser(shareIntent, "Share photo"));
