@@ -47,8 +47,8 @@ import exito.photo.frame.forest.helper.AssetCatalog;
  */
 public class AddtextActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView backButton, confirmButton;
-    LinearLayout colorPlatter, multiColorPlatter;
-    ImageView backColorPlatterButton, backMultiColorPlatterButton, multiColorSelectButton;
+    LinearLayout colorPalette, multiColorPalette;
+    ImageView backColorPaletteButton, backMultiColorPaletteButton, multiColorSelectButton;
     ImageView rainbowColorButton, yellowOrangeColorButton, redBlueColorButton, orangePinkColorButton, tealGreyColorButton, cyanBlueColorButton, yellowGreenColorButton, tealLightBlueColorButton, cyanLightGreenColorButton;
     ImageView ltBlueGreenColorButton, dpOrangeBlueGreyColorButton, dpOrangePurpleColorButton, tealPinkColorButton, purpleOrangeColorButton;
     ImageView addTextButton, setStyleButton, setColorButton, setPatternButton;
@@ -129,10 +129,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         adView = findViewById(R.id.adView);
         backButton = findViewById(R.id.btn_back);
         confirmButton = findViewById(R.id.btn_confirm);
-        colorPlatter = findViewById(R.id.layout_colorplatteADDTEXT);
-        multiColorPlatter = findViewById(R.id.layout_multicolorplatteADDTEXT);
-        backColorPlatterButton = findViewById(R.id.btn_backcolorplatterADDTEXT);
-        backMultiColorPlatterButton = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        colorPalette = findViewById(R.id.layout_colorplatteADDTEXT);
+        multiColorPalette = findViewById(R.id.layout_multicolorplatteADDTEXT);
+        backColorPaletteButton = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        backMultiColorPaletteButton = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
         multiColorSelectButton = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
         rainbowColorButton = findViewById(R.id.btn_rainbowcolorADDTEXT);
         yellowOrangeColorButton = findViewById(R.id.btn_yelloworangecolorADDTEXT);
@@ -176,8 +176,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setStyleButton.setOnClickListener(this);
         setColorButton.setOnClickListener(this);
         setPatternButton.setOnClickListener(this);
-        backColorPlatterButton.setOnClickListener(this);
-        backMultiColorPlatterButton.setOnClickListener(this);
+        backColorPaletteButton.setOnClickListener(this);
+        backMultiColorPaletteButton.setOnClickListener(this);
         multiColorSelectButton.setOnClickListener(this);
     }
 
@@ -215,25 +215,25 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // open. A second tap on the same button hides every panel.
                 if (styleScroll.getVisibility() == View.GONE) {
                     patternScroll.setVisibility(View.GONE);
-                    colorPlatter.setVisibility(View.GONE);
-                    multiColorPlatter.setVisibility(View.GONE);
+                    colorPalette.setVisibility(View.GONE);
+                    multiColorPalette.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.VISIBLE);
                 } else {
                     styleScroll.setVisibility(View.GONE);
-                    colorPlatter.setVisibility(View.GONE);
-                    multiColorPlatter.setVisibility(View.GONE);
+                    colorPalette.setVisibility(View.GONE);
+                    multiColorPalette.setVisibility(View.GONE);
                     patternScroll.setVisibility(View.GONE);
                 }
                 break;
             case R.id.btn_setcolortext:
-                // The color toggle does not touch multiColorPlatter, so the gradient panel can
+                // The color toggle does not touch multiColorPalette, so the gradient panel can
                 // stay visible next to the hidden solid-color panel.
-                if (colorPlatter.getVisibility() == View.GONE) {
-                    colorPlatter.setVisibility(View.VISIBLE);
+                if (colorPalette.getVisibility() == View.GONE) {
+                    colorPalette.setVisibility(View.VISIBLE);
                     patternScroll.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.GONE);
                 } else {
-                    colorPlatter.setVisibility(View.GONE);
+                    colorPalette.setVisibility(View.GONE);
                     patternScroll.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.GONE);
                 }
@@ -241,32 +241,32 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_setpatterntext:
                 if (patternScroll.getVisibility() == View.GONE) {
                     patternScroll.setVisibility(View.VISIBLE);
-                    colorPlatter.setVisibility(View.GONE);
-                    multiColorPlatter.setVisibility(View.GONE);
+                    colorPalette.setVisibility(View.GONE);
+                    multiColorPalette.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.GONE);
                 } else {
                     patternScroll.setVisibility(View.GONE);
-                    colorPlatter.setVisibility(View.GONE);
-                    multiColorPlatter.setVisibility(View.GONE);
+                    colorPalette.setVisibility(View.GONE);
+                    multiColorPalette.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.GONE);
                 }
                 break;
             case R.id.btn_backcolorplatterADDTEXT:
-                colorPlatter.setVisibility(View.GONE);
+                colorPalette.setVisibility(View.GONE);
                 break;
             case R.id.btn_backmulticolorplatterADDTEXT:
                 // The solid-color and gradient panels swap: leaving the gradient panel returns to
                 // the solid-color one, and each switch only works from the panel that is currently
                 // showing.
-                if (multiColorPlatter.getVisibility() == View.VISIBLE) {
-                    multiColorPlatter.setVisibility(View.GONE);
-                    colorPlatter.setVisibility(View.VISIBLE);
+                if (multiColorPalette.getVisibility() == View.VISIBLE) {
+                    multiColorPalette.setVisibility(View.GONE);
+                    colorPalette.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.btn_multicolorcolorselectADDTEXT:
-                if (colorPlatter.getVisibility() == View.VISIBLE) {
-                    colorPlatter.setVisibility(View.GONE);
-                    multiColorPlatter.setVisibility(View.VISIBLE);
+                if (colorPalette.getVisibility() == View.VISIBLE) {
+                    colorPalette.setVisibility(View.GONE);
+                    multiColorPalette.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.btn_rainbowcolorADDTEXT:
@@ -353,19 +353,19 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             styleLayout.setOrientation(LinearLayout.HORIZONTAL);
             styleLayout.setGravity(Gravity.CENTER);
             for (int i = 0; i < AssetCatalog.fontFiles.length; i++) {
-                TextView styleImage = new TextView(this);
-                styleLayout.addView(styleImage);
-                styleImage.setText("Style");
-                styleImage.setTextColor(Color.BLACK);
-                styleImage.setTextSize(24);
-                styleImage.setTypeface(Typeface.createFromAsset(this.getAssets(), "style/" + AssetCatalog.fontFiles[i]));
-                styleImage.setPadding(20, 8, 20, 8);
+                TextView styleText = new TextView(this);
+                styleLayout.addView(styleText);
+                styleText.setText("Style");
+                styleText.setTextColor(Color.BLACK);
+                styleText.setTextSize(24);
+                styleText.setTypeface(Typeface.createFromAsset(this.getAssets(), "style/" + AssetCatalog.fontFiles[i]));
+                styleText.setPadding(20, 8, 20, 8);
                 // The background is set on the container, so repeating it on every pass has the
                 // same effect as setting it once.
                 styleLayout.setBackgroundColor(Color.parseColor("#bcbcbc"));
-                styleImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                styleText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 final int position = i;
-                styleImage.setOnClickListener(new View.OnClickListener() {
+                styleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         typefaceIndex = position;
@@ -395,7 +395,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     colorImage.setTag(GradientColors.getColors().get(i));
                     colorImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     colorImage.setImageResource(R.drawable.img_color);
-                    colorImage.setColorFilter(new PorterDuffColorFilter((Integer) GradientColors.getColors().get(i), PorterDuff.Mode.MULTIPLY));
+                    colorImage.setColorFilter(new PorterDuffColorFilter(GradientColors.getColors().get(i), PorterDuff.Mode.MULTIPLY));
                     colorLayout.addView(colorImage);
                     colorImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     colorImage.setOnClickListener(new View.OnClickListener() {
@@ -438,13 +438,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupPatternList() {
         try {
-            LinearLayout colorLayout = new LinearLayout(this);
-            colorLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout patternLayout = new LinearLayout(this);
+            patternLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int i = 0; i < AssetCatalog.patterns.size(); i++) {
                 ImageView patternImage = new ImageView(this);
                 patternImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 patternImage.setImageBitmap(AssetCatalog.decodeSampledBitmap(getResources(), AssetCatalog.patterns.get(i).getDrawableId(), 90, 90));
-                colorLayout.addView(patternImage);
+                patternLayout.addView(patternImage);
                 patternImage.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
                 final int position = i;
                 patternImage.setOnClickListener(new View.OnClickListener() {
@@ -458,8 +458,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                         // The full-size resource is decoded here, unlike the 90 by 90 thumbnail in
                         // the list, so the tiles in the preview keep the pattern's real scale.
                         Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), AssetCatalog.patterns.get(position).getDrawableId());
-                        BitmapShader patternBMPshader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        previewText.getPaint().setShader(patternBMPshader);
+                        BitmapShader patternShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        previewText.getPaint().setShader(patternShader);
                         patternIndex = position;
                         // A pattern replaces a gradient, so useShader is cleared and confirm
                         // reports only one shader source.
@@ -468,7 +468,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 });
             }
-            patternScroll.addView(colorLayout);
+            patternScroll.addView(patternLayout);
         } catch (Exception e) {
             e.printStackTrace();
         }
