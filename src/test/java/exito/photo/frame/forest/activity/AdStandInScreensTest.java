@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the banner and interstitial ads go through the ads SDK stand-in and block no screen. */
+/** The banner and interstitial ads go through the ads SDK stand-in and block no screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdStandInScreensTest {
 
